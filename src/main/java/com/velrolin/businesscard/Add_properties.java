@@ -1,0 +1,7 @@
+package com.velrolin.businesscard;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Add_properties {    
+}
