@@ -164,11 +164,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// When no row matches, moveToFirst returns false and the getString calls below throw.
 		if (cursor != null)
 			cursor.moveToFirst();
-		signup signup = new signup(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3));
+		signup signup = new signup(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4));
 		cursor.close();
 		db.close();
 		return signup;        
 	}
+
+    // Getting one contact by id, or null when none has it
+    public Contact Get_Contact(int id)
+    {
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_ID + "=?", new String[] { String.valueOf(id) });
+    	Contact contact = null;
+    	if (cursor.moveToFirst())
+    		contact = new Contact(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
+    	cursor.close();
+    	db.close();
+    	return contact;
+    }
     
  // Updating Contact status
     public int Update_status(int id) {

@@ -201,12 +201,12 @@ public void deletefunction()
 		{
 		    	DatabaseHandler dBHandler = new DatabaseHandler(activity.getApplicationContext());
 				dBHandler.Delete_Contact(data.get(i).getID());
-				Intent redirect = new Intent(activity, Main_Screen.class);
-		    	activity.startActivity(redirect);
-		    	System.out.println("EXIT adapter");
-		    	activity.finish();
 		}
 	}
+	Intent redirect = new Intent(activity, Main_Screen.class);
+	activity.startActivity(redirect);
+	System.out.println("EXIT adapter");
+	activity.finish();
 	
 	
 }

@@ -252,13 +252,13 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
+							
+							inputString = s.toString();
+							Set_Referash_Data();
 						}
 
 						public void beforeTextChanged(CharSequence s, int start,
 								int count, int after) {
-							
-							inputString = s.toString();
-							Set_Referash_Data();
 						}
 
 						public void afterTextChanged(Editable s) {

@@ -78,13 +78,14 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 		
 		db=new DatabaseHandler(Viewcard.this);
 		setContentView(R.layout.listviewresult);
+		  font_light=Typeface.createFromAsset(this.getAssets(),"ttf/android_light.ttf");
+		  font_bold=Typeface.createFromAsset(this.getAssets(),"ttf/android_bold.ttf");
 		layoutproperties();
+		Show_Company_add();
 		unique=db.get_phonenumber();
 		  // getExtras() must be non-null, so this activity needs the extras put in by
 		  // Main_Screen.onItemClick under these exact keys.
 		  Id=getIntent().getExtras().getInt("ID");
-		  font_light=Typeface.createFromAsset(this.getAssets(),"ttf/android_light.ttf");
-		  font_bold=Typeface.createFromAsset(this.getAssets(),"ttf/android_bold.ttf");
 		 name=getIntent().getExtras().getString("Name");
 		 NameView.setTypeface(font_light);
 		NameView.setText(name);
