@@ -89,10 +89,10 @@ public class SignupScreenTest extends AppTest {
 	@Test
 	public void anEmptyFieldSendsNothingAndABadEmailIsMarked() throws Exception {
 		Signup_screen a = signupScreen();
-		fill(a, "Sam", "", "sam2@example.com");
+		fill(a, "", "5554003", "sam2@example.com");
 		a.Signup.performClick();
 		assertEquals("Enter details & Check Connection", ShadowToast.getTextOfLatestToast());
-		assertTrue(service("reconfirm1.php", "mobileno=").contains("result"));
+		assertTrue(service("reconfirm1.php", "mobileno=5554003").contains("not registered"));
 		assertEquals(0, db().Get_Total_Signup());
 
 		a.Email.setText("not-an-email");
