@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Asks the card service for the user's cards in the background as soon as it is made, stores those
  * whose unique code the device lacks, with their photos, and then rebuilds Main_Screen's list.
  */
-public class Sync_server extends AsyncTask<String, Void, Integer>{
+public class Sync_server extends AsyncTask<String, Void, Void>{
 
 	private final Main_Screen context;
 	private final String UniqueNo;
@@ -40,14 +40,13 @@ public class Sync_server extends AsyncTask<String, Void, Integer>{
 	}
 
 	@Override
-	protected Integer doInBackground(String... params) {
-		int added = 0;
+	protected Void doInBackground(String... params) {
 		try{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("mobileno", UniqueNo));
 			String res = UploadTask.post(serverurl, nameValuePairs);
 			if(res == null)
-				return 0;
+				return null;
 			DatabaseHandler db = new DatabaseHandler(context);
 			Set<String> codes = new HashSet<String>();
 			for(Contact contact : db.Get_Contact("SELECT * FROM contacts"))
@@ -64,18 +63,17 @@ public class Sync_server extends AsyncTask<String, Void, Integer>{
 				out.close();
 				// The service has it already, so it is stored as uploaded.
 				db.Add_Contact(new Contact(0, card.getString("name"), card.getString("phone"), card.getString("address"), card.getString("email"), card.getString("website"), image, "add", "TRUE", ucode));
-				added++;
 			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		return added;
+		return null;
 	}
 
 	@Override
-	protected void onPostExecute(Integer added) {
+	protected void onPostExecute(Void result) {
 		context.Set_Referash_Data();
 	}
 }
