@@ -262,7 +262,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 		    }
 	     private void postText()  {
 	            try{
-	            	String postReceiverUrl = "http://www.cardservice.example/businesscard/register.php";
+	            	String postReceiverUrl = "https://www.cardservice.example/businesscard/register.php";
 	    	    	System.out.println("url::"+postReceiverUrl);
 	    	    	HttpClient httpClient =new DefaultHttpClient();
 	    	    	HttpPost httpPost =new HttpPost(postReceiverUrl);
@@ -348,7 +348,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 					public void run() {
 						
 						String url1 = "";
-						url1 = "http://www.cardservice.example/businesscard/reconfirm1.php";
+						url1 = "https://www.cardservice.example/businesscard/reconfirm1.php";
 						System.out.println("URLL::="+url1);
 						webSyncServer(url1);
 						if(ServerSyncThDone==false){

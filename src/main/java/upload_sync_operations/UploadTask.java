@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class UploadTask extends AsyncTask<String, Void, Boolean>{
 
-	static final String uploadurl = "http://sync.example/businesscard/uploadData.php";
+	static final String uploadurl = "https://sync.example/businesscard/uploadData.php";
 	private final Main_Screen context;
 	private final int USER_ID;
 	private final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

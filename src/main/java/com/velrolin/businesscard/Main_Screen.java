@@ -77,7 +77,7 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 	 ImageView add_btn;
 	Boolean selectflag=false;
 	private ActionBar actionbar;
-	String serverurl="http://sync.example/businesscard/requestData.php";
+	String serverurl="https://sync.example/businesscard/requestData.php";
 	String sql="SELECT * FROM contacts WHERE status ='FALSE'";
 	Signup_screen sign=new Signup_screen();
 

@@ -26,13 +26,32 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** Helpers shared by the app's tests: stored rows, card photos, waiting, menus and the card service. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+	/**
+	 * Robolectric's runner, with the Apache HTTP client taken whole from its own jar: android-all
+	 * holds a few older classes of it, which don't fit the client's HTTPS parts.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	/** The stand-in's output, where its "mails" are printed. */
 	public static final File SERVICE_LOG = new File("target/cardservice.log");
@@ -89,7 +108,7 @@ public abstract class AppTest {
 		return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(id);
 	}
 
-	/** Starts the card service stand-in (stubs/CardService.java) on port 80 unless it answers already. */
+	/** Starts the card service stand-in (stubs/CardService.java) on port 443 unless it answers already. */
 	public static synchronized void startCardService() throws Exception {
 		if (serviceUp())
 			return;
@@ -106,7 +125,7 @@ public abstract class AppTest {
 	}
 
 	private static boolean serviceUp() {
-		try (Socket socket = new Socket("127.0.0.1", 80)) {
+		try (Socket socket = new Socket("127.0.0.1", 443)) {
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -116,7 +135,7 @@ public abstract class AppTest {
 	/** Posts a form to one of the card service's pages and returns its answer. */
 	public static String service(String page, String form) throws Exception {
 		startCardService();
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://sync.example/businesscard/" + page).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://sync.example/businesscard/" + page).openConnection();
 		conn.setDoOutput(true);
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
