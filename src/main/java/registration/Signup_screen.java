@@ -63,15 +63,16 @@ public class Signup_screen extends Activity implements OnClickListener{
 	EditText Name,MobileNumber,Email;
 	ProgressDialog pd;
 	 TextView Registered,Character;
-	 boolean isDataFound = false;
+	 volatile boolean isDataFound = false;
 	 Button Signup,Signin;
 	 String NAME,PH,EMAIL;
 	 String verifcation_code;
 	 private ProgressBar pb;
 	 String valid_email;
 	 ScrollView sv;
-	 boolean timeOutDone = false;
-	boolean ServerSyncThDone = false;
+	 volatile boolean timeOutDone = false;
+	volatile boolean ServerSyncThDone = false;
+	boolean registered = false;
 	private String Addbizkey="YOUR_ADDBIZ_KEY";
 	LinearLayout ll;
 	String signin_phonenumber;
@@ -92,6 +93,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 		db = new DatabaseHandler(this);
 
         Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
         int width = size.x;
         int height = size.y;
 		 layout_Propetries(width,height);
@@ -109,8 +111,13 @@ public class Signup_screen extends Activity implements OnClickListener{
 	        else
 	            return false;
 	    }
-	 public void showtoast(String  msg){
-		 Toast.makeText(getApplicationContext(), msg,2).show();
+	 public void showtoast(final String  msg){
+		 // Sign up and sign in call this from background threads, so the toast is made on the UI thread.
+		 runOnUiThread(new Runnable(){
+			 public void run(){
+				 Toast.makeText(getApplicationContext(), msg,2).show();
+			 }
+		 });
 	 }
 	    public void layout_Propetries(int width,int height){
 	    	sv =  new ScrollView(this);
@@ -250,6 +257,10 @@ public class Signup_screen extends Activity implements OnClickListener{
 		        @Override
 		        protected void onPostExecute(String result) {
 		        	pb.setVisibility(View.GONE);
+		        	if(!registered){
+		        		showtoast("Not Sent check Your internet connection");
+		        		return;
+		        	}
 		        	showtoast("Successfully Submitted");
 		        	swithscreen();
 		            
@@ -282,6 +293,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 		                sign.setSPhoneNumber(PH);
 		                sign.setSEmail(EMAIL);
 		                db.Add_Signup(sign);
+		                registered = true;
 	                	showtoast("Successfully submitted");
 	                	
 	                	}else{
@@ -335,7 +347,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 			       return false;
 			    else if (MobileNumber.getText().toString().trim().equals(""))
 			       return false;
-			    else if (Email.getText().toString().trim().equals(""))
+			    else if (!isEmailValid(Email.getText().toString().trim()))
 			      return false;
 			    else
 			       return true;
@@ -377,6 +389,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 
 		        @Override
 		        protected void onPostExecute(String result) {
+		        	pd.dismiss();
 		        	if(isDataFound == false){
 		        	Verificataion();
 		        	}
@@ -458,7 +471,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 			        		}}
 					
 					}catch(JSONException e){
-						Toast.makeText(getApplicationContext(), "Error"+e.toString(), Toast.LENGTH_SHORT).show();
+						showtoast("Error"+e.toString());
 	                }
 				}
 				catch(IOException e){

@@ -1,6 +1,8 @@
 package registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,9 @@ import android.widget.EditText;
 import com.velrolin.businesscard.AppTest;
 import com.velrolin.businesscard.Main_Screen;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,5 +134,41 @@ public class SignupScreenTest extends AppTest {
 		assertEquals(0, db().Get_Total_Signup());
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(latest == number || !"Enter Verification Code".equals(String.valueOf(shadowOf(latest).getMessage())));
+	}
+
+	@Test
+	public void aSignUpThatFailsSaysSoAndStays() throws Exception {
+		stopCardService();
+		try {
+			Signup_screen a = signupScreen();
+			fill(a, "Sam", "5554006", "sam6@example.com");
+			a.Signup.performClick();
+			waitFor(() -> "Not Sent check Your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(startedMainScreen(a));
+			assertEquals(0, db().Get_Total_Signup());
+		} finally {
+			startCardService();
+		}
+	}
+
+	@Test
+	public void aSignInAnswerThatIsNotJsonIsShownOnTheScreen() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		busy.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("busy".getBytes());
+			exchange.close();
+		});
+		busy.start();
+		Signup_screen a = signupScreen();
+		Throwable[] thrown = {null};
+		Thread signIn = new Thread(() -> a.webSyncServer("http://localhost:" + busy.getAddress().getPort() + "/"));
+		signIn.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		signIn.start();
+		signIn.join();
+		busy.stop(0);
+		assertNull(thrown[0]);
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errororg.json.JSONException"));
 	}
 }

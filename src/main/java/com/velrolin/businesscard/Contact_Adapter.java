@@ -105,7 +105,7 @@ public View getView(int position, View convertView, ViewGroup parent)
 	 }  
 	 // Rows may be recycled from another position, so every text, tag and listener below is reset
 	 // for this position.
-	 Contact user = data.get(position); 
+	 user = data.get(position); 
 	 holder.edit.setTag(user.getID());
 	 holder.delete.setTag(user.getID());
 	 // The checkbox tag is the list position, which onCheckedChanged reads back. The edit and
@@ -319,7 +319,8 @@ public void deletefunction()
 	}
 
 	public Object getFilter() {
-		return getFilter();
+		// No filter: Main_Screen searches the cards through SQL.
+		return null;
 	}
 
 }

@@ -114,9 +114,12 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 			options.inSampleSize = 2;
 			bitmap = BitmapFactory.decodeFile(fileUri1.getPath(),options);
 			
-			// The height is fixed at 70 px whatever the image's aspect ratio.
+			// The height is fixed at 70 px whatever the image's aspect ratio. A missing or
+			// unreadable photo decodes to null and leaves the image empty.
+			if(bitmap!=null){
 			Bitmap resiz = Bitmap.createScaledBitmap(bitmap, width,70,true);
 			CardImage.setImageBitmap(resiz);
+			}
 		 CardImage.setOnClickListener(this);
 		 Call.setOnClickListener(this);
 		 Websiteview.setOnClickListener(this);

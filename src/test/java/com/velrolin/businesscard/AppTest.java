@@ -108,12 +108,14 @@ public abstract class AppTest {
 		return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(id);
 	}
 
+	private static Process service;
+
 	/** Starts the card service stand-in (stubs/CardService.java) on port 443 unless it answers already. */
 	public static synchronized void startCardService() throws Exception {
 		if (serviceUp())
 			return;
 		String java = System.getProperty("java.home") + "/bin/java";
-		final Process service = new ProcessBuilder(java, "stubs/CardService.java").redirectErrorStream(true)
+		service = new ProcessBuilder(java, "stubs/CardService.java").redirectErrorStream(true)
 				.redirectOutput(SERVICE_LOG).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
 		long deadline = System.currentTimeMillis() + 30000;
@@ -122,6 +124,12 @@ public abstract class AppTest {
 				throw new IllegalStateException("the card service did not start: see " + SERVICE_LOG);
 			Thread.sleep(100);
 		}
+	}
+
+	/** Stops the card service that the tests started, as a lost connection would. */
+	public static synchronized void stopCardService() throws Exception {
+		service.destroy();
+		service.waitFor();
 	}
 
 	private static boolean serviceUp() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Database.DatabaseHandler;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,6 +71,23 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Bob@example.com", ((TextView) row.findViewById(R.id.user_email_txt)).getText().toString());
 		assertEquals("www.Bob.example", ((TextView) row.findViewById(R.id.user_website_txt)).getText().toString());
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.image_poto)).getDrawable());
+	}
+
+	@Test
+	public void theAdapterPreviewsTheBoundCardAndHasNoFilter() throws Exception {
+		card("Anna", "TRUE");
+		Contact_Adapter adapter = (Contact_Adapter) list(main()).getAdapter();
+		adapter.previewCapturedImage1();
+		assertNull(adapter.getFilter());
+	}
+
+	@Test
+	public void anUpgradeMakesBothTablesAgain() throws Exception {
+		card("Anna", "TRUE");
+		DatabaseHandler handler = db();
+		handler.onUpgrade(handler.getWritableDatabase(), 1, 2);
+		assertEquals(0, handler.Get_Total_Signup());
+		assertEquals(0, count("SELECT * FROM contacts"));
 	}
 
 	@Test
