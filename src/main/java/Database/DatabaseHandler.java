@@ -192,8 +192,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 		values.put(KEY_STATUS, "TRUE");
         // updating row
-		int yy= db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",new String[] { String.valueOf(id) }); 
-        return yy;
+		return db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",new String[] { String.valueOf(id) }); 
     }
     
     /**
@@ -287,8 +286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_UNIQUE_CODE, contact.getUcode());
 
         // updating row
-		int yy= db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",new String[] { String.valueOf(contact.getID()) }); 
-        return yy;
+		return db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",new String[] { String.valueOf(contact.getID()) }); 
     }
     // Deleting single contact
     public void Delete_Contact(int idlocal) {

@@ -84,8 +84,8 @@ public class Signup_screen extends Activity implements OnClickListener{
 	int width, height;
 	String imeiNumber = "";
 	String urlName = "";
-	ArrayList<Database.signup> signup_details = new ArrayList<Database.signup>();
-	Database.signup  singup = new  Database.signup();
+	ArrayList<signup> signup_details = new ArrayList<signup>();
+	signup  singup = new  signup();
 	DatabaseHandler db ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +94,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
-        int width = size.x;
-        int height = size.y;
-		 layout_Propetries(width,height);
+		 layout_Propetries(size.x,size.y);
          setContentView(sv);
 		if(isConnected())
 		showtoast("internet connection enabled");
@@ -286,7 +284,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 	                HttpEntity resEntity = response.getEntity();
 	                StatusLine status = response.getStatusLine();
 	                if(status.getStatusCode() == 200){
-	                	Database.signup sign = new Database.signup();
+	                	signup sign = new signup();
 	                	System.out.println("CONTACT DETAAILS::"+sign);
 		                sign.setSName(NAME);
 		                System.out.println("PHONE NUBERR:::"+PH);
@@ -359,8 +357,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 					@Override
 					public void run() {
 						
-						String url1 = "";
-						url1 = "https://www.cardservice.example/businesscard/reconfirm1.php";
+						String url1 = "https://www.cardservice.example/businesscard/reconfirm1.php";
 						System.out.println("URLL::="+url1);
 						webSyncServer(url1);
 						if(ServerSyncThDone==false){
@@ -430,9 +427,7 @@ public class Signup_screen extends Activity implements OnClickListener{
 				String data = "mobileno="+signin_phonenumber;
 				URL url = null;
 				try{
-					String sURL = "";
-					sURL = urlStr;
-					url = new URL(sURL);
+					url = new URL(urlStr);
 					ServerMsg = "Error in Connection";
 					URLConnection conn = url.openConnection();
 					conn.setDoOutput(true);
@@ -460,7 +455,6 @@ public class Signup_screen extends Activity implements OnClickListener{
 			        	}else{
 			        		isDataFound = false;
 				String JSON_Name = json_data.optString("name");
-			    json_data.optString("mobileno");
 				String JSON_email = json_data.optString("email");
 				JSON_code = json_data.optString("code");
 				singup.setSName(JSON_Name);

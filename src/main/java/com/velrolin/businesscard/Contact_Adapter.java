@@ -62,7 +62,7 @@ public Contact_Adapter(Main_Screen act, int layoutResourceId, ArrayList<Contact>
 {  
 	this.layoutResourceId = layoutResourceId;
 	 this.activity = act;
-	 context=(Context)act;
+	 context=act;
 	 this.data = data;
 	  this.Chekbx = c;
 	  checkBoxAll = cb;

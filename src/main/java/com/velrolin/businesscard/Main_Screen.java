@@ -215,7 +215,6 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 			contact_array_from_db=db.Get_Contact(sql);
 			for (int i = 0; i < contact_array_from_db.size(); i++) {
 				
-				contact_array_from_db.get(i);
 				String Name = contact_array_from_db.get(i).getName();
 				String Address = contact_array_from_db.get(i).getAddress();
 				String PhoneNumber = contact_array_from_db.get(i).getPhoneNumber();
@@ -224,7 +223,7 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 				String Image = contact_array_from_db.get(i).getImage();
 				String Ucode = contact_array_from_db.get(i).getUcode();
 				int USER_ID = contact_array_from_db.get(i).getID();
-				 UploadTask upload=new UploadTask(this, Name, Address, PhoneNumber, Email, Website, Image, USER_ID, UniqueNo,Ucode);
+				 new UploadTask(this, Name, Address, PhoneNumber, Email, Website, Image, USER_ID, UniqueNo,Ucode);
 				 
          }
 			
@@ -286,7 +285,7 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 	        // consumed without further action.
 	        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 	            public boolean onQueryTextChange(String newText) {
-	            	 inputString = newText.toString();
+	            	 inputString = newText;
 	            	 Set_Referash_Data();
 	                return true;
 	            }
@@ -311,7 +310,7 @@ public class Main_Screen extends ActionBarActivity implements View.OnClickListen
 				
 				if (isConnected()) {
 				// Constructing Sync_server is the whole sync step here. No result is read back.
-				Sync_server database_insert = new Sync_server(this,UniqueNo,serverurl);
+				new Sync_server(this,UniqueNo,serverurl);
 				
 				} else {
 

@@ -69,12 +69,9 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 		System.out.println("screen width=="+width);
 		System.out.println("screen heitht=="+height);
 		
-		// The image width is a fifth of the screen width, e.g. 1080 px gives 216 px. The width
-		// field is then overwritten with that value.
-		int     img_hight = width/5;
-		
-		
-		width=img_hight;
+		// The image width is a fifth of the screen width, e.g. 1080 px gives 216 px, and the width
+		// field now holds it.
+		width=width/5;
 		
 		db=new DatabaseHandler(Viewcard.this);
 		setContentView(R.layout.listviewresult);
@@ -117,8 +114,7 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 			// The height is fixed at 70 px whatever the image's aspect ratio. A missing or
 			// unreadable photo decodes to null and leaves the image empty.
 			if(bitmap!=null){
-			Bitmap resiz = Bitmap.createScaledBitmap(bitmap, width,70,true);
-			CardImage.setImageBitmap(resiz);
+			CardImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, width,70,true));
 			}
 		 CardImage.setOnClickListener(this);
 		 Call.setOnClickListener(this);
@@ -240,7 +236,7 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 	    private void message_button(){
 			Intent i=new Intent(android.content.Intent.ACTION_VIEW);
             i.setType("vnd.android-dir/mms-sms");
-            i.putExtra("address",new String(Number));
+            i.putExtra("address",Number);
             i.putExtra("sms_body","Hello");
             startActivity(i);
 
@@ -292,8 +288,7 @@ public class Viewcard extends Activity implements  View.OnClickListener{
 			Intent emailintent = new Intent(Intent.ACTION_SEND);
 			emailintent.setData(Uri.parse("mailto:"));
 			
-			String [] to = emailAddresses;
-			emailintent.putExtra(Intent.EXTRA_EMAIL, to);
+			emailintent.putExtra(Intent.EXTRA_EMAIL, emailAddresses);
 			emailintent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			emailintent.putExtra(Intent.EXTRA_TEXT, message);
 			// setType clears the mailto data set above, so apps are matched by the message/rfc822
