@@ -223,11 +223,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT " + KEY_SCODE + " FROM " + TABLE_SIGNUP;
         Cursor cursor  = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
-        String number = cursor.getString(0);
-        System.out.println("mobilenumber==:"+number);
+        String code = cursor.getString(0);
+        System.out.println("mobilenumber==:"+code);
 		cursor.close();
 		db.close();
-		return number;
+		return code;
     }
 
     /**
