@@ -141,8 +141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     				{
     					// Integer.parseInt throws NumberFormatException if column 0 is null or not
     					// numeric.
-    					Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
-    					contact_list.add(contact);
+    					contact_list.add(contactAt(cursor));
     				}
     				while (cursor.moveToNext());      
 	    			}
@@ -156,6 +155,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     			else
     				return null;  
     	}
+    // The contact at the cursor's row, read by position in contacts order
+    private static Contact contactAt(Cursor cursor)
+    {
+    	return new Contact(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
+    }
    // Getting sign up
     public signup get_Signup(int id)
     {
@@ -178,7 +182,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_ID + "=?", new String[] { String.valueOf(id) });
     	Contact contact = null;
     	if (cursor.moveToFirst())
-    		contact = new Contact(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
+    		contact = contactAt(cursor);
     	cursor.close();
     	db.close();
     	return contact;
